@@ -1,0 +1,71 @@
+package kd.bos.mservice.rpc.feign.registry.kregistrycenter.registry;
+
+import org.springframework.cloud.client.serviceregistry.AbstractAutoServiceRegistration;
+import org.springframework.cloud.client.serviceregistry.AutoServiceRegistrationProperties;
+import org.springframework.cloud.client.serviceregistry.ServiceRegistry;
+
+public class KCommonAutoServiceRegistration extends AbstractAutoServiceRegistration<KCommonRegistration> {
+
+    private KCommonRegistration kCommonRegistration = null;
+    private KCommonDiscoveryProperties porperties = null;
+
+    protected KCommonAutoServiceRegistration(ServiceRegistry<KCommonRegistration> serviceRegistry,
+                                             KCommonRegistration kCommonRegistration,
+                                             KCommonDiscoveryProperties porperties,
+                                             AutoServiceRegistrationProperties arproperties) {
+        super(serviceRegistry, arproperties);
+        this.kCommonRegistration = kCommonRegistration;
+        this.porperties = porperties;
+    }
+
+    @Override
+    protected Object getConfiguration() {
+        return porperties;
+    }
+
+    @Override
+    protected boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    protected KCommonRegistration getRegistration() {
+        return this.kCommonRegistration;
+    }
+
+    /**
+     * method creates and registers the service with registration server.
+     */
+    @Override
+    protected void register() {
+        if (!this.porperties.isRegister()) {
+            return;
+        }
+
+        if (this.kCommonRegistration.getPort() == 0) {
+            this.kCommonRegistration.setPort(getPort().get());
+        }
+
+        super.register();
+    }
+
+    /**
+     * method removes and/or closes the service from registration server.
+     */
+    @Override
+    protected void deregister() {
+        if (!this.porperties.isRegister()) {
+            return;
+        }
+
+        super.deregister();
+    }
+
+    /**
+     * management service is not supported in this kcommondiscovery.
+     */
+    @Override
+    protected KCommonRegistration getManagementRegistration() {
+        return null;
+    }
+}
