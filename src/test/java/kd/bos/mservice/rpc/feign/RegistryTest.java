@@ -1,0 +1,83 @@
+package kd.bos.mservice.rpc.feign;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Collections;
+import java.util.List;
+
+import kd.bos.mservice.common.rpc.param.CommonRpcParam;
+import kd.bos.mservice.rpc.feign.registry.RegistryFailedRetry;
+import kd.bos.mservice.rpc.feign.registry.kregistrycenter.discovery.KCommonDiscoveryClient;
+import kd.bos.thread.ThreadTruck;
+
+import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.framework.CuratorFrameworkFactory;
+import org.apache.curator.retry.RetryOneTime;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cloud.client.ServiceInstance;
+
+class RegistryTest extends ProgramTestBase {
+    private static final CuratorFramework zk = CuratorFrameworkFactory.newClient(zookeeper.getConnectString(), new RetryOneTime(100));
+
+    static {
+        zk.start();
+    }
+
+    @Autowired
+    KCommonDiscoveryClient discoveryClient;
+
+    @AfterAll
+    static void close() {
+        zk.close();
+    }
+
+    static List<String> providers(String interfaceName) {
+        try {
+            return zk.getChildren().forPath("/kservices/default/" + interfaceName + "/providers");
+        } catch (Exception e) {
+            return Collections.emptyList();
+        }
+    }
+
+    @Test
+    void startRegistersEachPublishedInterface() throws Exception {
+        await(() -> providers(ECHO).size() == 1);
+        assertEquals(0, FeignDispatchClient.latch.getCount());
+    }
+
+    @Test
+    void upkeepRegistersLatePublishedAndFollowsThePause() throws Exception {
+        FeignServiceRegister.register("late.Published", EchoService.Impl.class.getName(), null);
+        await(() -> providers("late.Published").size() == 1);
+        System.setProperty("instance.pausedServiceByMonitor", "true");
+        try {
+            await(() -> providers(ECHO).isEmpty() && providers("late.Published").isEmpty());
+        } finally {
+            System.clearProperty("instance.pausedServiceByMonitor");
+        }
+        await(() -> providers(ECHO).size() == 1 && providers("late.Published").size() == 1);
+    }
+
+    @Test
+    void discoveryFindsTheProvidersAndFollowsTheirChanges() throws Exception {
+        await(() -> providers(ECHO).size() == 1);
+        CommonRpcParam param = new CommonRpcParam();
+        param.setInterfaceName(ECHO);
+        ThreadTruck.put("commonRpcParam", param);
+        try {
+            List<ServiceInstance> instances = discoveryClient.getInstances("mservice-rpc");
+            assertEquals(1, instances.size());
+            assertEquals("127.0.0.1", instances.get(0).getHost());
+            assertEquals(port, instances.get(0).getPort());
+
+            zk.delete().forPath("/kservices/default/" + ECHO + "/providers/" + providers(ECHO).get(0));
+            await(() -> discoveryClient.getInstances("mservice-rpc").isEmpty());
+            RegistryFailedRetry.getInstance().reRegistry();
+            await(() -> discoveryClient.getInstances("mservice-rpc").size() == 1);
+        } finally {
+            ThreadTruck.remove("commonRpcParam");
+        }
+    }
+}
