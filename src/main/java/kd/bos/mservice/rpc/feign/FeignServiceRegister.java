@@ -1,9 +1,10 @@
 package kd.bos.mservice.rpc.feign;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import kd.bos.service.invoke.MServiceFactory;
 
 /**
  * 本节点发布的服务：接口 -> 实现类、应用
@@ -13,8 +14,6 @@ public class FeignServiceRegister {
 	private static final Map<String, String> serviceClassNames = new ConcurrentHashMap<>();
 
 	private static final Map<String, Set<String>> serviceAppIdMap = new ConcurrentHashMap<>();
-
-	private static final Map<String, Object> serviceInstances = new HashMap<>();
 
 	public static void register(String interfaceName, String serviceClassName, String appId) {
 		serviceClassNames.put(interfaceName, serviceClassName);
@@ -29,14 +28,8 @@ public class FeignServiceRegister {
 	}
 
 	// 每个实现类一个实例
-	public static synchronized Object getServiceInstance(String interfaceName) throws ReflectiveOperationException {
-		String className = getServiceClassName(interfaceName);
-		Object instance = serviceInstances.get(className);
-		if (instance == null) {
-			instance = Class.forName(className).getDeclaredConstructor().newInstance();
-			serviceInstances.put(className, instance);
-		}
-		return instance;
+	public static Object getServiceInstance(String interfaceName) throws ReflectiveOperationException {
+		return MServiceFactory.getService(getServiceClassName(interfaceName));
 	}
 
 	public static Map<String, Set<String>> getServiceAppIdMap() {
