@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import kd.bos.mservice.common.rpc.param.CommonRpcParam;
 import kd.bos.mservice.rpc.feign.registry.RegistryFailedRetry;
@@ -41,6 +42,15 @@ class RegistryTest extends ProgramTestBase {
         }
     }
 
+    static void pausedUntil(BooleanSupplier condition) throws InterruptedException {
+        System.setProperty("instance.pausedServiceByMonitor", "true");
+        try {
+            await(condition);
+        } finally {
+            System.clearProperty("instance.pausedServiceByMonitor");
+        }
+    }
+
     @Test
     void startRegistersEachPublishedInterface() throws Exception {
         await(() -> providers(ECHO).size() == 1);
@@ -65,6 +75,7 @@ class RegistryTest extends ProgramTestBase {
         await(() -> providers(ECHO).size() == 1);
         CommonRpcParam param = new CommonRpcParam();
         param.setInterfaceName(ECHO);
+        param.getAttachments().put("appId", "echoApp");
         ThreadTruck.put("commonRpcParam", param);
         try {
             List<ServiceInstance> instances = discoveryClient.getInstances("mservice-rpc");
@@ -72,10 +83,13 @@ class RegistryTest extends ProgramTestBase {
             assertEquals("127.0.0.1", instances.get(0).getHost());
             assertEquals(port, instances.get(0).getPort());
 
-            zk.delete().forPath("/kservices/default/" + ECHO + "/providers/" + providers(ECHO).get(0));
-            await(() -> discoveryClient.getInstances("mservice-rpc").isEmpty());
+            pausedUntil(() -> discoveryClient.getInstances("mservice-rpc").isEmpty());
             RegistryFailedRetry.getInstance().reRegistry();
             await(() -> discoveryClient.getInstances("mservice-rpc").size() == 1);
+
+            List<ServiceInstance> held = discoveryClient.getInstances("mservice-rpc");
+            pausedUntil(() -> discoveryClient.getInstances("mservice-rpc").isEmpty());
+            assertEquals(1, held.size(), "a list handed out earlier is not emptied under its reader");
         } finally {
             ThreadTruck.remove("commonRpcParam");
         }

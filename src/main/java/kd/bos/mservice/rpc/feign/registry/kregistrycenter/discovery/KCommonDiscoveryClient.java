@@ -67,7 +67,7 @@ public class KCommonDiscoveryClient implements DiscoveryClient {
                 } else {
                     List<ServiceInstance> serviceInstances = cache.getIfPresent(serviceId);
                     if (serviceInstances != null)
-                        serviceInstances.clear();
+                        cache.put(serviceId, new ArrayList<>(1));
                 }
                 log.error("notifyChange get serverlist for " + serviceId);
             };
@@ -76,8 +76,7 @@ public class KCommonDiscoveryClient implements DiscoveryClient {
         });
         List<ServiceInstance> serviceInstances = cache.getIfPresent(serviceId);
         if (serviceInstances == null) {
-            List<String> serverList = registryCenter.getProviderList(out
-                    , "/" + interfaceName + (appid == null ? "" : ("/" + appid)) + "/providers");
+            List<String> serverList = registryCenter.getProviderList(out, out.categoryPath);
             log.error("get serverlist for " + serviceId);
                     System.err.println("get serverlist for " + serviceId);
             serviceInstances = transServerList(serverList);
