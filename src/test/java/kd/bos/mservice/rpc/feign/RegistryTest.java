@@ -61,12 +61,7 @@ class RegistryTest extends ProgramTestBase {
     void upkeepRegistersLatePublishedAndFollowsThePause() throws Exception {
         FeignServiceRegister.register("late.Published", EchoService.Impl.class.getName(), null);
         await(() -> providers("late.Published").size() == 1);
-        System.setProperty("instance.pausedServiceByMonitor", "true");
-        try {
-            await(() -> providers(ECHO).isEmpty() && providers("late.Published").isEmpty());
-        } finally {
-            System.clearProperty("instance.pausedServiceByMonitor");
-        }
+        pausedUntil(() -> providers(ECHO).isEmpty() && providers("late.Published").isEmpty());
         await(() -> providers(ECHO).size() == 1 && providers("late.Published").size() == 1);
     }
 
