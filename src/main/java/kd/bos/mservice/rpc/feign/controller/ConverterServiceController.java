@@ -53,7 +53,7 @@ public class ConverterServiceController {
 			MServiceDefineMeta.MethodDefine md = MServiceFactory.getMethodDefineByRequestPath(serviceName, requestPath);
 			List<MServiceDefineMeta.ParamDefine> pdLs = md.getServiceMethodParams();
 
-			Method mehtod = MServiceFactory.findServiceMethod(serviceObject.getClass(), md.getServiceMethodName(),
+			Method method = MServiceFactory.findServiceMethod(serviceObject.getClass(), md.getServiceMethodName(),
 					pdLs.size());
 			Object[] params = commonRpcParam.getParams();
 
@@ -67,14 +67,14 @@ public class ConverterServiceController {
 						List<String> vals = paramMap.getValues(pdLs.get(i).getName());
 						String[] rv = vals == null? null : vals.toArray(new String[vals.size()]);
 						realParams[i] = typeConverter.convertIfNecessary(
-								rv, mehtod.getParameterTypes()[i], new MethodParameter(mehtod, i));
+								rv, method.getParameterTypes()[i], new MethodParameter(method, i));
 					}
 				}
 				params = realParams;
 			}
 
 			// 调用service
-			return mehtod.invoke(serviceObject, params);
+			return method.invoke(serviceObject, params);
 		} catch (Throwable e) {
 			Object o = e;
 			if (o instanceof InvocationTargetException) {

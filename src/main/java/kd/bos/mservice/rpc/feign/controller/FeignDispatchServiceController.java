@@ -38,9 +38,9 @@ public class FeignDispatchServiceController implements FeignDispatchService {
 	@Override
 	@RequestMapping(value = REQUEST_DISPATCH_SERVICE_FEIGN, method = RequestMethod.POST, produces = "application/xx-kd-serialization; charset=UTF-8")
 	public Object invoke(@RequestHeader(value = "codecType", defaultValue = "javaobj") String codecType,
-			@RequestBody(required = false) CommonRpcParam c) {
+			@RequestBody(required = false) CommonRpcParam commonRpcParam) {
 		CommonRpcParam params = (CommonRpcParam) ThreadTruck.get("commonRpcParam");
-		Class<?>[] paramTypsClass = params.getParamsType();
+		Class<?>[] paramTypesClass = params.getParamsType();
 		RequestContext rc = KdFeignContext.get().getRequestContext();
 		String interfaceName = params.getInterfaceName();
 		String methodName = params.getMethodName();
@@ -64,11 +64,11 @@ public class FeignDispatchServiceController implements FeignDispatchService {
 			FeignResultWrapper resultWrapper = new FeignResultWrapper();
 			Object result = FeignDebugUtil.invoke(rc, () -> {
 				// 调用
-				Method methods = Class.forName(FeignServiceRegister.getServiceClassName(interfaceName)).getMethod(methodName, paramTypsClass);
-				resultWrapper.setReturnType(methods.getReturnType());
+				Method method = Class.forName(FeignServiceRegister.getServiceClassName(interfaceName)).getMethod(methodName, paramTypesClass);
+				resultWrapper.setReturnType(method.getReturnType());
 
 				Object service = FeignServiceRegister.getServiceInstance(interfaceName);
-				Object robj = methods.invoke(service, params.getParams());
+				Object robj = method.invoke(service, params.getParams());
 				return robj == null ? NullObject.instance : robj;
 			}, () -> interfaceName + "." + methodName + "(" + DebugUtil.argumentsInfo(params.getParams()) + ")");
 			resultWrapper.setResult(result);

@@ -14,7 +14,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * 健康检查类MservceStatus
+ * 健康检查类MserviceStatus
  *
  */
 @RestController

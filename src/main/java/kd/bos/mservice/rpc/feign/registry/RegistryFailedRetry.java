@@ -35,21 +35,21 @@ public class RegistryFailedRetry<T> {
     private AtomicBoolean isRetrying = new AtomicBoolean(false);
 
     // 上次重试注册的状态
-    private volatile boolean lastPasedStatus = false;
+    private volatile boolean lastPausedStatus = false;
 
     private RegistryCallback<T> registryCallback;
     
     // 随机
     private final SecureRandom random = new SecureRandom();
 
-    private boolean hasFinshBaseInit = false;
+    private boolean hasFinishedBaseInit = false;
     // 注册中心缓存
     private static Map<String, RegistryFailedRetry<?>> registryInstances = new ConcurrentHashMap<>(2);
     
     private static RegistryFailedRetry<?> defaultInstance = null;
     
     // 已经初始化注册过的接口
-    private static Set<String> hasInitRegisterySet = new HashSet<>(2);
+    private static Set<String> hasInitRegistrySet = new HashSet<>(2);
     
     private static final Log log = LogFactory.getLog(RegistryFailedRetry.class);
 
@@ -93,7 +93,7 @@ public class RegistryFailedRetry<T> {
             @Override
             public void run() {
                 try {
-                    if (!hasFinshBaseInit) { // 第一次重试注册动作必须在应用启动发布接口服务之后
+                    if (!hasFinishedBaseInit) { // 第一次重试注册动作必须在应用启动发布接口服务之后
                         return;
                     }
                     initDelay();
@@ -111,12 +111,12 @@ public class RegistryFailedRetry<T> {
                 Map<String, Set<String>> map = FeignServiceRegister.getServiceAppIdMap();
                 map.forEach((interfaceName, appids) ->{
                     if (appids.isEmpty()) {
-                        if (!hasInitRegisterySet.contains(interfaceName)) {
+                        if (!hasInitRegistrySet.contains(interfaceName)) {
                             initRegistryDelay(interfaceName, null);
                         }
                     } else {
                         appids.forEach(appid -> {
-                            if (!hasInitRegisterySet.contains(getRegisteryKey(interfaceName, appid))) {
+                            if (!hasInitRegistrySet.contains(getRegistryKey(interfaceName, appid))) {
                                 initRegistryDelay(interfaceName, appid);
                             }
                         });
@@ -135,15 +135,15 @@ public class RegistryFailedRetry<T> {
 		}
     }
     
-    public void addRegistery(T indentity) {
-        serviceInstances.put(indentity, "");
+    public void addRegistery(T identity) {
+        serviceInstances.put(identity, "");
     }
 
     public void hasInitRegistery(String interfaceName ,String appid) {
-        hasInitRegisterySet.add(getRegisteryKey(interfaceName, appid));
+        hasInitRegistrySet.add(getRegistryKey(interfaceName, appid));
     }
     
-    private String getRegisteryKey(String interfaceName ,String appid) {
+    private String getRegistryKey(String interfaceName ,String appid) {
         return interfaceName + (appid == null? "" : appid);
     }
     public void reRegistry() {
@@ -154,14 +154,14 @@ public class RegistryFailedRetry<T> {
         if (isRetrying.compareAndSet(false, true)) {
             try {
                 boolean isPausedServiceByMonitor = Instance.isPausedServiceByMonitor();
-                boolean isChannge = (lastPasedStatus != isPausedServiceByMonitor);
-                if (isChannge) {
-                    lastPasedStatus = isPausedServiceByMonitor;
+                boolean isChanged = (lastPausedStatus != isPausedServiceByMonitor);
+                if (isChanged) {
+                    lastPausedStatus = isPausedServiceByMonitor;
                 }
                 if (isPausedServiceByMonitor) {  // 暂停接口服务时需要注销所有接口
                     serviceInstances.forEach((k, v) -> {
                         try {
-                            if (isChannge) {
+                            if (isChanged) {
                                 registryCallback.unRegistry(k);
                             }
                         } catch (Exception e) {
@@ -186,7 +186,7 @@ public class RegistryFailedRetry<T> {
                             }
                             
                             int randomValue = random.nextInt(100) % 10;
-                            if (force || randomValue  == 0 || isChannge || RequestStatus.isAppRequestFrequency(appid)) {
+                            if (force || randomValue  == 0 || isChanged || RequestStatus.isAppRequestFrequency(appid)) {
                                 registryCallback.doRegistry(k);
                             }
                         } catch (Exception e) {
@@ -202,6 +202,6 @@ public class RegistryFailedRetry<T> {
 
     public void finishBaseInit() {
         log.info("hasFinshBaseRegistryInit");
-        hasFinshBaseInit = true;
+        hasFinishedBaseInit = true;
     }
 }

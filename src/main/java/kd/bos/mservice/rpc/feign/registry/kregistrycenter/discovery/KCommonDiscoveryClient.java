@@ -61,7 +61,7 @@ public class KCommonDiscoveryClient implements DiscoveryClient {
         RegistrationInfo out = RegistrationUtils.createRegistration(appid, interfaceName);
         // 每个serviceId只订阅一次，变更时刷新缓存
         subscribeListener.computeIfAbsent(serviceId, k -> {
-            CallNotify callnotify = (parentPath, currentChilds) -> {
+            CallNotify callNotify = (parentPath, currentChilds) -> {
                 if (currentChilds != null && !currentChilds.isEmpty()) {
                     cache.put(serviceId, transServerList(currentChilds));
                 } else {
@@ -71,8 +71,8 @@ public class KCommonDiscoveryClient implements DiscoveryClient {
                 }
                 log.error("notifyChange get serverlist for " + serviceId);
             };
-            registryCenter.doAddSubscribeListener(out, callnotify);
-            return callnotify;
+            registryCenter.doAddSubscribeListener(out, callNotify);
+            return callNotify;
         });
         List<ServiceInstance> serviceInstances = cache.getIfPresent(serviceId);
         if (serviceInstances == null) {

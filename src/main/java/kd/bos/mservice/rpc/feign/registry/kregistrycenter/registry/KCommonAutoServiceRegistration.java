@@ -7,20 +7,20 @@ import org.springframework.cloud.client.serviceregistry.ServiceRegistry;
 public class KCommonAutoServiceRegistration extends AbstractAutoServiceRegistration<KCommonRegistration> {
 
     private KCommonRegistration kCommonRegistration = null;
-    private KCommonDiscoveryProperties porperties = null;
+    private KCommonDiscoveryProperties properties = null;
 
     protected KCommonAutoServiceRegistration(ServiceRegistry<KCommonRegistration> serviceRegistry,
                                              KCommonRegistration kCommonRegistration,
-                                             KCommonDiscoveryProperties porperties,
+                                             KCommonDiscoveryProperties properties,
                                              AutoServiceRegistrationProperties arproperties) {
         super(serviceRegistry, arproperties);
         this.kCommonRegistration = kCommonRegistration;
-        this.porperties = porperties;
+        this.properties = properties;
     }
 
     @Override
     protected Object getConfiguration() {
-        return porperties;
+        return properties;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class KCommonAutoServiceRegistration extends AbstractAutoServiceRegistrat
      */
     @Override
     protected void register() {
-        if (!this.porperties.isRegister()) {
+        if (!this.properties.isRegister()) {
             return;
         }
 
@@ -54,7 +54,7 @@ public class KCommonAutoServiceRegistration extends AbstractAutoServiceRegistrat
      */
     @Override
     protected void deregister() {
-        if (!this.porperties.isRegister()) {
+        if (!this.properties.isRegister()) {
             return;
         }
 

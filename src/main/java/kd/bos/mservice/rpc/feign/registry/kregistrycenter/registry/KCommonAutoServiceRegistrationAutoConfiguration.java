@@ -18,7 +18,7 @@ public class KCommonAutoServiceRegistrationAutoConfiguration {
 
     @Bean
     public KCommonAutoServiceRegistration kCommonAutoServiceRegistration(KCommonServiceRegistry registry,
-                                                                         KCommonRegistration registration, KCommonDiscoveryProperties porperties) {
-        return new KCommonAutoServiceRegistration(registry, registration, porperties, null);
+                                                                         KCommonRegistration registration, KCommonDiscoveryProperties properties) {
+        return new KCommonAutoServiceRegistration(registry, registration, properties, null);
     }
 }

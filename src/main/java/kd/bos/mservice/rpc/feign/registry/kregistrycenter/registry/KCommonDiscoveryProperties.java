@@ -19,7 +19,7 @@ public class KCommonDiscoveryProperties {
     }
 
     public void setConnectString(String connectString) {
-        Assert.hasText(connectString, "spring.cloud.kcommonregiestry.connect-string may not be empty");
+        Assert.hasText(connectString, "spring.cloud.kcommonregistry.connect-string may not be empty");
         this.connectString = connectString;
     }
 

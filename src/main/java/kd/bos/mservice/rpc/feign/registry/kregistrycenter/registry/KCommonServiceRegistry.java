@@ -62,11 +62,11 @@ public class KCommonServiceRegistry implements ServiceRegistry<KCommonRegistrati
                         "kcommonregistry", new KRegistryInstanceTransformAdapter.SourceRegistryType<KCommonRegistration, RegistrationInfo>() {
                         });
         List<KRegistryInstanceTransformAdapter.RegistryInstanceWrapper<RegistrationInfo>> instances = transformAdapter.getRegistryList(registration);
-        for (KRegistryInstanceTransformAdapter.RegistryInstanceWrapper<RegistrationInfo> instanceWarpper : instances) {
-            registryCenter.doSaveRegister(instanceWarpper.getInstacne());
-            String interfaceName = instanceWarpper.getInterfaceName();
-            String appId = instanceWarpper.getAppId();
-            registryFailedRetry.addRegistery(instanceWarpper.getInstacne());
+        for (KRegistryInstanceTransformAdapter.RegistryInstanceWrapper<RegistrationInfo> instanceWrapper : instances) {
+            registryCenter.doSaveRegister(instanceWrapper.getInstacne());
+            String interfaceName = instanceWrapper.getInterfaceName();
+            String appId = instanceWrapper.getAppId();
+            registryFailedRetry.addRegistery(instanceWrapper.getInstacne());
             registryFailedRetry.hasInitRegistery(interfaceName, appId);
         }
         registryFailedRetry.finishBaseInit();
