@@ -40,7 +40,7 @@ public class FeignDispatchServiceController implements FeignDispatchService {
 	public Object invoke(@RequestHeader(value = "codecType", defaultValue = "javaobj") String codecType,
 			@RequestBody(required = false) CommonRpcParam commonRpcParam) {
 		CommonRpcParam params = (CommonRpcParam) ThreadTruck.get("commonRpcParam");
-		Class<?>[] paramTypesClass = params.getParamsType();
+		Class<?>[] paramTypes = params.getParamsType();
 		RequestContext rc = KdFeignContext.get().getRequestContext();
 		String interfaceName = params.getInterfaceName();
 		String methodName = params.getMethodName();
@@ -51,10 +51,9 @@ public class FeignDispatchServiceController implements FeignDispatchService {
 			if (!isInvokeService) {
 				// 处理每个参数
 				Object[] args = params.getParams();
-				Class<?>[] paramTypes = params.getParamsType();
 				for (int i = 0; i < args.length; i++) {
 					if (args[i] != null) {
-						args[i] = serializer.deserialize(new ByteArrayInputStream((byte[])(byte[])args[i]),
+						args[i] = serializer.deserialize(new ByteArrayInputStream((byte[]) args[i]),
 								paramTypes[i]);
 					}
 				}
@@ -64,7 +63,7 @@ public class FeignDispatchServiceController implements FeignDispatchService {
 			FeignResultWrapper resultWrapper = new FeignResultWrapper();
 			Object result = FeignDebugUtil.invoke(rc, () -> {
 				// 调用
-				Method method = Class.forName(FeignServiceRegister.getServiceClassName(interfaceName)).getMethod(methodName, paramTypesClass);
+				Method method = Class.forName(FeignServiceRegister.getServiceClassName(interfaceName)).getMethod(methodName, paramTypes);
 				resultWrapper.setReturnType(method.getReturnType());
 
 				Object service = FeignServiceRegister.getServiceInstance(interfaceName);

@@ -175,7 +175,7 @@ public class RegistryFailedRetry<T> {
                             if (k instanceof ServiceInstance) { //k为不为null已经判断过，但是在这层暂且单独不做判断
                                 Object payload = ((ServiceInstance)k).getPayload();
                                 if (payload instanceof ZookeeperInstance) {
-                                    appid = (String)((ZookeeperInstance)payload).getMetadata().get("serverAppId");
+                                    appid = ((ZookeeperInstance)payload).getMetadata().get("serverAppId");
                                 }
                             } else if (k instanceof DiscoveryClient.RegistryIndetity) {
                                 appid = ((DiscoveryClient.RegistryIndetity)k).getAppid();

@@ -44,11 +44,10 @@ public class KCommonServiceRegistry implements ServiceRegistry<KCommonRegistrati
     private RegistrationInfo createRegistration(String interfaceName, String appId) {
         if (baseRegistration == null)
             return null;
-        RegistrationInfo out = RegistrationUtils.createRegistration(appId, interfaceName,
+        return RegistrationUtils.createRegistration(appId, interfaceName,
                 baseRegistration.getHost(),
                 baseRegistration.getPort(),
                 baseRegistration);
-        return out;
     }
 
     @Override

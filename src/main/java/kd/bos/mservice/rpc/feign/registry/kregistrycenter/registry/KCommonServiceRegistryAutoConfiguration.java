@@ -29,9 +29,7 @@ public class KCommonServiceRegistryAutoConfiguration implements ApplicationConte
 
     @Bean
     public KCommonServiceRegistry kCommonServiceRegistry() {
-        KCommonServiceRegistry registry = new KCommonServiceRegistry();
-
-        return registry;
+        return new KCommonServiceRegistry();
     }
 
     @Bean
@@ -49,7 +47,7 @@ public class KCommonServiceRegistryAutoConfiguration implements ApplicationConte
     @Bean
     @ConditionalOnMissingBean
     public InstanceSerializer<KCommonRegistration> instanceSerializer() {
-        return (InstanceSerializer) new JsonInstanceSerializer(
+        return new JsonInstanceSerializer<>(
                 KCommonRegistration.class);
     }
 
